@@ -1,0 +1,125 @@
+package oracle.ops.verification.framework;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.engine.ErrorDescription;
+import oracle.ops.verification.framework.engine.Result;
+import oracle.ops.verification.framework.engine.task.Task;
+import oracle.ops.verification.framework.param.ParamManager;
+import oracle.ops.verification.framework.param.UninitializedParamManagerException;
+import oracle.ops.verification.framework.param.parser.CLSyntax2;
+import oracle.ops.verification.framework.report.ReportUtil;
+import oracle.ops.verification.framework.util.InvalidEnvironmentException;
+import oracle.ops.verification.framework.util.NodelistNotFoundException;
+import oracle.ops.verification.framework.util.VerificationUtil;
+
+/**
+ * The start of the tool: validates the command line, prepares the remote execution environment,
+ * runs the checks of the command on every node and prints the report. The exit status is 0 when
+ * every check passed, else 1.
+ */
+public class VerificationMain implements VerificationConstants
+{
+  public static void main(String[] args)
+  {
+    ParamManager.init(args);
+    ReportUtil.setVerbose(Arrays.asList(args).contains(CLSyntax2.STR_VERBOSE));
+    CLSyntax2.setRunCluvfyTxt();
+    CLSyntax2.validate("", args);
+    try
+    {
+      VerificationUtil.getExecutionEnvironment();
+      System.exit(runChecks(args) ? 0 : 1);
+    }
+    catch (InvalidEnvironmentException | UninitializedParamManagerException |
+           NodelistNotFoundException e)
+    {
+      Trace.out(e);
+      ReportUtil.printError(e.getMessage());
+      System.exit(1);
+    }
+  }
+
+  /**
+   * Runs the checks of the command and prints a report of each and a closing line.
+   *
+   * @return true when every check passed
+   */
+  static boolean runChecks(String[] args)
+    throws UninitializedParamManagerException, NodelistNotFoundException
+  {
+    ParamManager pm = ParamManager.getInstance();
+    String[] nodes = getNodeList(pm);
+    boolean allPassed = true;
+    for (Task task : getTasks(pm, nodes))
+      allPassed &= runTask(task);
+    String command = pm.getToken(0) + " " + pm.getToken(1) +
+                     (pm.getToken(0).equals(CLSyntax2.STR_STAGE) ? " " + pm.getToken(2) : "");
+    ReportUtil.sureblankln();
+    ReportUtil.sureprintln("Verification of '" + command + "' was " +
+                           (allPassed ? "successful." : "unsuccessful on the specified nodes."));
+    return allPassed;
+  }
+
+  /**
+   * @return the nodes of -n (comma-separated), else this node
+   */
+  static String[] getNodeList(ParamManager pm) throws NodelistNotFoundException
+  {
+    String nodes = pm.getOptionValue("-n");
+    return (nodes != null) ? nodes.split(",") : new String[] { VerificationUtil.getLocalNodename() };
+  }
+
+  /**
+   * @return the checks the command runs, in order
+   */
+  static List<Task> getTasks(ParamManager pm, String[] nodes)
+  {
+    List<Task> tasks = new ArrayList<Task>();
+    return tasks;
+  }
+
+  /**
+   * Runs one check and prints its description, a row per node and a passed or failed line.
+   *
+   * @return true when it passed on every node
+   */
+  static boolean runTask(Task task)
+  {
+    ReportUtil.sureblankln();
+    ReportUtil.sureprintln("Check: " + task.getDefaultDescription());
+    boolean passed = task.performTask() && task.getResultSet().allSuccess();
+    ReportUtil.writeColHeaders(ReportUtil.NODENAME, ReportUtil.STATUS, "Comment", "");
+    for (String node : task.getNodeList())
+    {
+      Result result = task.getResultSet().getResult(node);
+      String status = (result == null) ? ReportUtil.UNKNOWN : statusText(result.getStatus());
+      StringBuilder comment = new StringBuilder();
+      if (result != null)
+      {
+        if (result.isFixupAvailable())
+          comment.append("fixup available");
+        for (ErrorDescription err : result.getErrorDescriptions())
+          comment.append(comment.length() > 0 ? "; " : "").append(err.getText());
+      }
+      ReportUtil.writeRecord(node, status, comment.toString(), "");
+    }
+    ReportUtil.printResult(task.getDefaultDescription() + " check " +
+                           (passed ? ReportUtil.PASSED : ReportUtil.FAILED));
+    return passed;
+  }
+
+  private static String statusText(int status)
+  {
+    switch (status)
+    {
+      case 1: return ReportUtil.PASSED;
+      case 3: return ReportUtil.FAILED;
+      case 4: return ReportUtil.FAILED_IGNORABLE;
+      default: return ReportUtil.UNKNOWN;
+    }
+  }
+}

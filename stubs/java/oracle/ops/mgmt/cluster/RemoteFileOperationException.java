@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's cluster library, which no registry serves: a checked exception with a
+ * message.
+ */
+package oracle.ops.mgmt.cluster;
+
+public class RemoteFileOperationException extends Exception
+{
+  public RemoteFileOperationException(String msg)
+  {
+    super(msg);
+  }
+}
