@@ -1,13 +1,21 @@
 package oracle.ops.verification.framework;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import oracle.cluster.verification.ParamPreReq;
+import oracle.cluster.verification.PreReqNotSupportedException;
+import oracle.cluster.verification.util.VerificationType;
 
 import oracle.ops.mgmt.trace.Trace;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.task.Task;
+import oracle.ops.verification.framework.engine.task.TaskFactory;
+import oracle.ops.verification.framework.engine.task.TaskFactoryException;
+import oracle.ops.verification.framework.engine.task.TaskKernelParam;
 import oracle.ops.verification.framework.param.ParamManager;
 import oracle.ops.verification.framework.param.UninitializedParamManagerException;
 import oracle.ops.verification.framework.param.parser.CLSyntax2;
@@ -35,7 +43,7 @@ public class VerificationMain implements VerificationConstants
       System.exit(runChecks(args) ? 0 : 1);
     }
     catch (InvalidEnvironmentException | UninitializedParamManagerException |
-           NodelistNotFoundException e)
+           NodelistNotFoundException | TaskFactoryException | PreReqNotSupportedException e)
     {
       Trace.out(e);
       ReportUtil.printError(e.getMessage());
@@ -49,13 +57,27 @@ public class VerificationMain implements VerificationConstants
    * @return true when every check passed
    */
   static boolean runChecks(String[] args)
-    throws UninitializedParamManagerException, NodelistNotFoundException
+    throws UninitializedParamManagerException, NodelistNotFoundException, TaskFactoryException,
+           PreReqNotSupportedException
   {
     ParamManager pm = ParamManager.getInstance();
     String[] nodes = getNodeList(pm);
+    ParamPreReq preReq = new ParamPreReq(pm.hasOption("-fixup"), pm.getOptionValue("-fixupdir") != null
+                                         ? pm.getOptionValue("-fixupdir") : VerificationUtil.getDestLoc() + "fixup");
+    if (preReq.isFixup())
+      for (String node : nodes)
+        new File(TaskKernelParam.getFixupFile(preReq.getFixupDir(), node)).delete();
     boolean allPassed = true;
-    for (Task task : getTasks(pm, nodes))
+    for (Task task : getTasks(pm, nodes, preReq))
       allPassed &= runTask(task);
+    if (preReq.isFixup())
+      for (String node : nodes)
+      {
+        File fixup = new File(TaskKernelParam.getFixupFile(preReq.getFixupDir(), node));
+        if (fixup.exists())
+          ReportUtil.sureprintln(LSEP + "Fixup file for node \"" + node + "\": " + fixup.getAbsolutePath() +
+                                 " (run it as root on that node)");
+      }
     String command = pm.getToken(0) + " " + pm.getToken(1) +
                      (pm.getToken(0).equals(CLSyntax2.STR_STAGE) ? " " + pm.getToken(2) : "");
     ReportUtil.sureblankln();
@@ -76,9 +98,23 @@ public class VerificationMain implements VerificationConstants
   /**
    * @return the checks the command runs, in order
    */
-  static List<Task> getTasks(ParamManager pm, String[] nodes)
+  static List<Task> getTasks(ParamManager pm, String[] nodes, ParamPreReq preReq)
+    throws TaskFactoryException, PreReqNotSupportedException
   {
     List<Task> tasks = new ArrayList<Task>();
+    String name = pm.getToken(1);
+    if (pm.getToken(0).equals(CLSyntax2.STR_STAGE))
+    {
+      String stage = pm.getToken(2);
+      VerificationType type = VerificationType.PREREQ_CRS_INST;
+      if (stage.equals(STAGE_RDBMS_INSTALL))
+        type = pm.hasOption("-n") ? VerificationType.PREREQ_DB_INST : VerificationType.PREREQ_SI_DB_INST;
+      else if (stage.equals(STAGE_HACONFIG))
+        type = VerificationType.PREREQ_SI_HA_INST;
+      else if (stage.equals(STAGE_NODE_ADD))
+        type = VerificationType.PREREQ_NODE_ADD;
+      tasks.addAll(new TaskFactory().getTaskList(type, nodes, preReq));
+    }
     return tasks;
   }
 
@@ -91,8 +127,9 @@ public class VerificationMain implements VerificationConstants
   {
     ReportUtil.sureblankln();
     ReportUtil.sureprintln("Check: " + task.getDefaultDescription());
-    boolean passed = task.performTask() && task.getResultSet().allSuccess();
-    ReportUtil.writeColHeaders(ReportUtil.NODENAME, ReportUtil.STATUS, "Comment", "");
+    boolean passed = task.performTask();
+    ReportUtil.sureprintln(String.format(ROW_FORMAT, ReportUtil.NODENAME, ReportUtil.STATUS, "Comment"));
+    ReportUtil.sureprintln(String.format(ROW_FORMAT, "------------", "------------", "------------"));
     for (String node : task.getNodeList())
     {
       Result result = task.getResultSet().getResult(node);
@@ -105,12 +142,14 @@ public class VerificationMain implements VerificationConstants
         for (ErrorDescription err : result.getErrorDescriptions())
           comment.append(comment.length() > 0 ? "; " : "").append(err.getText());
       }
-      ReportUtil.writeRecord(node, status, comment.toString(), "");
+      ReportUtil.sureprintln(String.format(ROW_FORMAT, node, status, comment).replaceAll("\\s+$", ""));
     }
     ReportUtil.printResult(task.getDefaultDescription() + " check " +
                            (passed ? ReportUtil.PASSED : ReportUtil.FAILED));
     return passed;
   }
+
+  private static final String ROW_FORMAT = "  %-24s %-20s %s";
 
   private static String statusText(int status)
   {

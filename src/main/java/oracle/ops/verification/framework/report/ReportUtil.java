@@ -1,8 +1,8 @@
 package oracle.ops.verification.framework.report;
 
 /**
- * Writes the report on standard output. println and blankln write only with -verbose; the other
- * methods always write.
+ * Writes the report on standard output. println, blankln and the detail tables (writeColHeaders,
+ * writeRecord) write only with -verbose; the other methods always write.
  */
 public class ReportUtil
 {
@@ -69,6 +69,7 @@ public class ReportUtil
 
   public static void writeRecord(String col1, String col2, String col3, String col4)
   {
-    System.out.println(String.format(RECORD_FORMAT, col1, col2, col3, col4).replaceAll("\\s+$", ""));
+    if (s_verbose)
+      System.out.println(String.format(RECORD_FORMAT, col1, col2, col3, col4).replaceAll("\\s+$", ""));
   }
 }

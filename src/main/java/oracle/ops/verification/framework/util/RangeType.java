@@ -1,0 +1,9 @@
+package oracle.ops.verification.framework.util;
+
+/**
+ * The kind of values a range holds.
+ */
+public enum RangeType
+{
+  INTEGER
+}
