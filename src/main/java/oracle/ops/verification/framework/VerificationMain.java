@@ -16,6 +16,8 @@ import oracle.ops.verification.framework.engine.task.Task;
 import oracle.ops.verification.framework.engine.task.TaskFactory;
 import oracle.ops.verification.framework.engine.task.TaskFactoryException;
 import oracle.ops.verification.framework.engine.task.TaskKernelParam;
+import oracle.ops.verification.framework.engine.task.TaskNodeConnectivity;
+import oracle.ops.verification.framework.engine.task.TaskNodeReachability;
 import oracle.ops.verification.framework.param.ParamManager;
 import oracle.ops.verification.framework.param.UninitializedParamManagerException;
 import oracle.ops.verification.framework.param.parser.CLSyntax2;
@@ -99,7 +101,7 @@ public class VerificationMain implements VerificationConstants
    * @return the checks the command runs, in order
    */
   static List<Task> getTasks(ParamManager pm, String[] nodes, ParamPreReq preReq)
-    throws TaskFactoryException, PreReqNotSupportedException
+    throws TaskFactoryException, PreReqNotSupportedException, NodelistNotFoundException
   {
     List<Task> tasks = new ArrayList<Task>();
     String name = pm.getToken(1);
@@ -115,6 +117,13 @@ public class VerificationMain implements VerificationConstants
         type = VerificationType.PREREQ_NODE_ADD;
       tasks.addAll(new TaskFactory().getTaskList(type, nodes, preReq));
     }
+    else if (name.equals(COMP_NODE_REACHABILITY))
+    {
+      String srcNode = pm.getOptionValue("-srcnode");
+      tasks.add(new TaskNodeReachability(nodes, srcNode != null ? srcNode : VerificationUtil.getLocalNodename()));
+    }
+    else if (name.equals(COMP_NODE_CONNECTIVITY))
+      tasks.add(new TaskNodeConnectivity(nodes));
     return tasks;
   }
 
