@@ -13,9 +13,12 @@ import oracle.ops.mgmt.trace.Trace;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.task.Task;
+import oracle.ops.verification.framework.engine.task.TaskContainerFreeSpace;
 import oracle.ops.verification.framework.engine.task.TaskFactory;
+import oracle.ops.verification.framework.engine.task.TaskFreeSpace;
 import oracle.ops.verification.framework.engine.task.TaskFactoryException;
 import oracle.ops.verification.framework.engine.task.TaskKernelParam;
+import oracle.ops.verification.framework.engine.task.TaskNTP;
 import oracle.ops.verification.framework.engine.task.TaskNodeConnectivity;
 import oracle.ops.verification.framework.engine.task.TaskNodeReachability;
 import oracle.ops.verification.framework.param.ParamManager;
@@ -124,6 +127,12 @@ public class VerificationMain implements VerificationConstants
     }
     else if (name.equals(COMP_NODE_CONNECTIVITY))
       tasks.add(new TaskNodeConnectivity(nodes));
+    else if (name.equals(COMP_SPACE_AVAILABILITY))
+      tasks.add(new TaskFreeSpace(nodes, pm.getOptionValue("-l"), pm.getOptionValue("-z")));
+    else if (name.equals(COMP_FREE_SPACE))
+      tasks.add(new TaskContainerFreeSpace(nodes));
+    else if (name.equals(COMP_CTSS_INTEGRITY))
+      tasks.add(new TaskNTP(nodes));
     return tasks;
   }
 

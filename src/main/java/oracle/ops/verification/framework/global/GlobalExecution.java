@@ -29,7 +29,7 @@ public class GlobalExecution
         continue;
       result.addResultInfo(vfyCmd.getAnswer());
       if (vfyCmd.getVfyCode() != 0)
-        fail(vfyCmd, "The command \"" + cmd + "\" failed on node \"" + vfyCmd.getNode() + "\"");
+        fail(vfyCmd, "The command failed on node \"" + vfyCmd.getNode() + "\"");
     }
   }
 
