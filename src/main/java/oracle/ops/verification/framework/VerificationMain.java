@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oracle.cluster.verification.OracleFileType;
 import oracle.cluster.verification.ParamPreReq;
 import oracle.cluster.verification.PreReqNotSupportedException;
 import oracle.cluster.verification.util.VerificationType;
@@ -13,6 +14,7 @@ import oracle.ops.mgmt.trace.Trace;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.task.Task;
+import oracle.ops.verification.framework.engine.task.TaskCFSIntegrity;
 import oracle.ops.verification.framework.engine.task.TaskContainerFreeSpace;
 import oracle.ops.verification.framework.engine.task.TaskFactory;
 import oracle.ops.verification.framework.engine.task.TaskFreeSpace;
@@ -21,6 +23,7 @@ import oracle.ops.verification.framework.engine.task.TaskKernelParam;
 import oracle.ops.verification.framework.engine.task.TaskNTP;
 import oracle.ops.verification.framework.engine.task.TaskNodeConnectivity;
 import oracle.ops.verification.framework.engine.task.TaskNodeReachability;
+import oracle.ops.verification.framework.engine.task.TaskSharedStorageAccess;
 import oracle.ops.verification.framework.param.ParamManager;
 import oracle.ops.verification.framework.param.UninitializedParamManagerException;
 import oracle.ops.verification.framework.param.parser.CLSyntax2;
@@ -133,6 +136,17 @@ public class VerificationMain implements VerificationConstants
       tasks.add(new TaskContainerFreeSpace(nodes));
     else if (name.equals(COMP_CTSS_INTEGRITY))
       tasks.add(new TaskNTP(nodes));
+    else if (name.equals(COMP_CFS_INTEGRITY))
+      tasks.add(new TaskCFSIntegrity(nodes, pm.getOptionValue("-f")));
+    else if (name.equals(COMP_SHARED_STORAGE_ACCESS))
+    {
+      TaskSharedStorageAccess ssa = new TaskSharedStorageAccess(nodes);
+      if (pm.getOptionValue("-s") != null)
+        ssa.setStorageIDlist(pm.getOptionValue("-s").split(","));
+      if (FILE_TYPE_SOFTWARE.equals(pm.getOptionValue("-t")))
+        ssa.setFileType(OracleFileType.RAC_SOFTWARE);
+      tasks.add(ssa);
+    }
     return tasks;
   }
 

@@ -138,6 +138,12 @@ public class VerificationUtil extends sVerificationUtil
     return output.substring(start + VerificationConstants.TAG_VAL_START.length(), end);
   }
 
+  /** @return the name and version of the package that reads disk information on the nodes */
+  public static String getCvuqdiskRPMname()
+  {
+    return "cvuqdisk-" + oracle.ops.verification.framework.VerificationVersion.CVUQDISK_VERSION;
+  }
+
   /**
    * Adds the node to the list the map keeps for the key.
    */
