@@ -1,6 +1,5 @@
 /*
- * Stand-in for the maker's command library, which no registry serves: what a command printed and
- * how it exited.
+ * Stand-in for the maker's command library, which no registry serves: what a command printed.
  */
 package oracle.ops.mgmt.command;
 
@@ -8,13 +7,11 @@ public class CommandResult
 {
   private String[] m_resultString;
   private String[] m_error;
-  private int m_exitValue;
 
-  public CommandResult(String[] resultString, String[] error, int exitValue)
+  public CommandResult(String[] resultString, String[] error)
   {
     m_resultString = resultString;
     m_error = error;
-    m_exitValue = exitValue;
   }
 
   /** @return the output lines, or null when the command has not run */
@@ -26,10 +23,5 @@ public class CommandResult
   public String[] getError()
   {
     return m_error;
-  }
-
-  public int getExitValue()
-  {
-    return m_exitValue;
   }
 }

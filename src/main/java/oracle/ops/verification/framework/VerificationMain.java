@@ -48,7 +48,7 @@ public class VerificationMain implements VerificationConstants
     try
     {
       VerificationUtil.getExecutionEnvironment();
-      System.exit(runChecks(args) ? 0 : 1);
+      System.exit(runChecks() ? 0 : 1);
     }
     catch (InvalidEnvironmentException | UninitializedParamManagerException |
            NodelistNotFoundException | TaskFactoryException | PreReqNotSupportedException e)
@@ -64,7 +64,7 @@ public class VerificationMain implements VerificationConstants
    *
    * @return true when every check passed
    */
-  static boolean runChecks(String[] args)
+  static boolean runChecks()
     throws UninitializedParamManagerException, NodelistNotFoundException, TaskFactoryException,
            PreReqNotSupportedException
   {

@@ -15,7 +15,7 @@ public class RemoteExecCommand extends Command
   private String[] m_args;
   private String[] m_env;
   private String m_node;
-  private CommandResult m_result = new CommandResult(null, null, -1);
+  private CommandResult m_result = new CommandResult(null, null);
 
   /**
    * @param user, workDir, timeout are taken for the caller's sake; the commands run as this
@@ -49,7 +49,7 @@ public class RemoteExecCommand extends Command
         line.append(' ').append(arg);
     RuntimeExec exec = new RuntimeExec(new String[] { "/bin/sh", "-c", line.toString() }, m_env, null);
     exec.runCommand();
-    m_result = new CommandResult(exec.getOutput(), exec.getError(), exec.getExitValue());
+    m_result = new CommandResult(exec.getOutput(), exec.getError());
     return exec.getExitValue() != -1;
   }
 }

@@ -6,18 +6,11 @@ package oracle.sysman.oip.oipc.oipcr;
 
 public class OipcrResultDetails
 {
-  private String m_actual;
   private String m_expected;
 
   public OipcrResultDetails(String actual, String expected, OipcrIResult result)
   {
-    m_actual = actual;
     m_expected = expected;
-  }
-
-  public String getActual()
-  {
-    return m_actual;
   }
 
   public String getExpected()

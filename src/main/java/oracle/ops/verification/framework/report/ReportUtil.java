@@ -24,11 +24,6 @@ public class ReportUtil
     s_verbose = verbose;
   }
 
-  public static boolean isVerbose()
-  {
-    return s_verbose;
-  }
-
   public static void sureprintln(String text)
   {
     System.out.println(text);

@@ -11,8 +11,6 @@ public class StorageException extends Exception
 {
   private static MessageBundle s_msgBundle = VerificationUtil.getMessageBundle("Prvf");
 
-  private String m_node;
-
   public StorageException()
   {
     super("The storage operation failed");
@@ -46,13 +44,6 @@ public class StorageException extends Exception
   {
     super(text(id, args) + (nodeSpecific ? " (node " + node + ")" : "") +
           (cause != null ? cause.getMessage() : ""), cause);
-    m_node = node;
-  }
-
-  /** @return the node of the error, or null */
-  public String getNode()
-  {
-    return m_node;
   }
 
   private static String text(String idOrText, Object[] args)

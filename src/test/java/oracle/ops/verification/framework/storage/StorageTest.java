@@ -172,7 +172,6 @@ public class StorageTest extends TestSupport
       catch (StorageException e)
       {
         assertTrue(e.getMessage(), e.getMessage().startsWith(code[1]));
-        assertEquals("n1", e.getNode());
       }
     }
     assertNull(h.parseDiskByName(answered(1, "10011", "", ""), "n1", "/dev/rhdisk9"));
