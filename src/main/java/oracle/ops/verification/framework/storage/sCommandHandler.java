@@ -514,7 +514,7 @@ class sCommandHandler extends CommandHandler
                 parseMount(nfsStr, mntDevBuf, mntDirBuf, mntOptsBuf, mntHostBuf, fsTypeBuf);
 
                 // Get the FSINfo Object
-                FSInfo fsInfo = parseFSInfoInternal(output, node);
+                FSInfo fsInfo = parseFSInfoInternal(nfsStr, node);
 
                 if (Trace.isTraceEnabled())
                     Trace.out("Fetched mount info For " + mntDirBuf);

@@ -62,14 +62,16 @@ class  sLvmDGInfo extends StorageInfo implements StorageConstants {
   {
   	// Get dg by basic name
     String lvname = stInfo.getName();
-    // Example: "/dev/rlv01" becomes "rlv01" here and "lv01" after the next line, so "/dev/rlv01"
-    // and "/dev/lv01" both reach lslv as "lv01".
+    // Example: "/dev/rlv01" becomes "rlv01" here and "lv01" after the next line. lslv is asked
+    // for the name as given first, so a volume whose own name begins with r, such as "rootlv",
+    // is found too; the name without the r of a raw device is asked for only when that fails.
     lvname = lvname.replaceFirst("^/dev/","");
-    lvname = lvname.replaceFirst("^r", "");
-    Trace.out("After replaeing " + lvname);
+    String lvnameOfRaw = lvname.replaceFirst("^r", "");
+    Trace.out("After replaeing " + lvnameOfRaw);
 
   	// Get associated dg:
-  	String cmdStr = LvmDG_LOC + "//lslv " + shellQuote(lvname) + " | grep 'VOLUME GROUP' | awk '{print $6}' ";
+  	String cmdStr = "{ " + LvmDG_LOC + "//lslv " + shellQuote(lvname) + " 2>/dev/null || " + LvmDG_LOC +
+  	  "//lslv " + shellQuote(lvnameOfRaw) + "; } | grep 'VOLUME GROUP' | awk '{print $6}' ";
   	String[] args = {""};
   	// Runs on the local host, while the returned group carries the node of stInfo.
   	String localHost = sStorageUtil.getLocalHost();

@@ -655,10 +655,13 @@ class sVerificationUtil implements VerificationConstants
     if ("SHELL".equalsIgnoreCase(name))
     {
       String shellPath = VerificationUtil.getEnv("SHELL");
-      // The last path component is upper-cased, for example "/usr/bin/ksh" gives "KSH". A name
-      // other than the three handled returns null.
-      String[] shellPathArr = shellPath.split(File.separator);
-      returnValue = shellPathArr[shellPathArr.length - 1].toUpperCase();
+      // The last path component is upper-cased, for example "/usr/bin/ksh" gives "KSH". An unset
+      // SHELL, or a name other than the three handled, returns null.
+      if (shellPath != null)
+      {
+        String[] shellPathArr = shellPath.split(File.separator);
+        returnValue = shellPathArr[shellPathArr.length - 1].toUpperCase();
+      }
     }
     else if ("PROCESSOR_NAME".equalsIgnoreCase(name))
     {
@@ -1642,13 +1645,14 @@ class sVerificationUtil implements VerificationConstants
     }
 
     /** Copy specified node cnfgFile on local node */
-    nativeSys.copyFile(nodeName,
+    boolean copied = nativeSys.copyFile(nodeName,
                        cnfgFilePath,
                        "localnode",
                        destinationFullPath);
 
-    // A missing local copy is reported with message 5311 and status 2.
-    if (!localCnfgFileCopy.exists())
+    // A failed copy or a missing local copy is reported with message 5311 and status 2, so an
+    // empty or stale local file is never read.
+    if (!copied || !localCnfgFileCopy.exists())
     {
       if (Trace.isLevelEnabled(5))
       {
@@ -1789,7 +1793,7 @@ class sVerificationUtil implements VerificationConstants
 
   /**
    * Get the primary group name of the root user on the local system.
-   * @return the group of root, or an error text if the command fails
+   * @return the group of root, or null if the command fails
    */
 
   static String getLocalRootGroup()
@@ -1808,13 +1812,13 @@ class sVerificationUtil implements VerificationConstants
       {
         sb.append((char) c);
       }
+      // Destroying the process closes its streams.
+      p.destroy();
     }
     catch (IOException e)
     {
       Trace.out(e.getMessage());
-      // Callers get this message text in place of a group name, so the return value alone does not
-      // show whether the lookup worked.
-      return "Received exception " + e.getMessage();
+      return null;
     }
 
     // output is of the form

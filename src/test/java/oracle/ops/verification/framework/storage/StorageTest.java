@@ -48,7 +48,7 @@ public class StorageTest extends TestSupport
       disk.setLength(1 << 20);
     }
     writeFile(STATE_FILE, "gpfs /dev/gpfs1 " + m_dir + "/gpfs1 0A0B0C0D\nvg datavg 00c8d9e0f1a2b3c4\n" +
-                          "lv lv01 datavg\nhdisk " + m_dir + "/hdisk3 00f6a1b2c3d4e5f6\n");
+                          "lv lv01 datavg\nlv rootlv datavg\nhdisk " + m_dir + "/hdisk3 00f6a1b2c3d4e5f6\n");
   }
 
   @Test
@@ -56,11 +56,12 @@ public class StorageTest extends TestSupport
   {
     writeState();
     Run run = runStart(new String[] { "os.name=AIX" }, "comp", "ssa", "-n", "localhost," + shell("hostname"),
-                       "-s", m_dir + "," + m_dir + "/hdisk3,/dev/rlv01," + m_dir + "/none");
+                       "-s", m_dir + "," + m_dir + "/hdisk3,/dev/rlv01,/dev/rootlv," + m_dir + "/none");
     assertEquals(run.toString(), 1, run.code);
     assertTrue(run.out, run.out.matches("(?s).*  " + m_dir + " +not shared.*"));
     assertTrue(run.out, run.out.matches("(?s).*  " + m_dir + "/hdisk3 +Disk +shared by.*"));
     assertTrue(run.out, run.out.matches("(?s).*  /dev/rlv01 +Native LV +shared by.*"));
+    assertTrue(run.out, run.out.matches("(?s).*  /dev/rootlv +Native LV +shared by.*"));
     assertTrue(run.out, run.out.contains("\"" + m_dir + "\": PRVF-7015") && run.out.contains("/none\": PRVF-7009"));
   }
 
@@ -123,9 +124,12 @@ public class StorageTest extends TestSupport
     FSInfo fs = (FSInfo) h.parseInfoResult(answered(5, "0", FS, ""), 5).get(0);
     assertEquals(500 * 4096.0, fs.getFree().sizeIn(StorageUnit.BYTE), 0);
     assertEquals("/u01:61267:4096000", fs.getSignature());
-    NFSInfo nfs = (NFSInfo) h.parseInfoResult(answered(2, "0", "<mount>" + MOUNT + "</mount>" + FS, ""), 2).get(0);
+    Vector mounts = h.parseInfoResult(answered(2, "0", "<mount>" + MOUNT + FS + "</mount><mount>" +
+                                               MOUNT.replace("/a<", "/b<") + FS.replace(">500<", ">200<") + "</mount>", ""), 2);
+    NFSInfo nfs = (NFSInfo) mounts.get(0);
     assertEquals("srv:/export/a", nfs.getSignature());
     assertEquals("/mnt/a", nfs.getName());
+    assertEquals(200 * 4096.0, ((NFSInfo) mounts.get(1)).getFree().sizeIn(StorageUnit.BYTE), 0);
     CFSInfo cfs = (CFSInfo) h.parseInfoResult(answered(10, "0", "<cfs_cnt>1</cfs_cnt><cfs_data><mount>" + MOUNT + FS +
                                                         "</mount><cfs_uid>0A0B</cfs_uid></cfs_data>", ""), 10).get(0);
     assertEquals("0A0B", cfs.getSignature());
@@ -142,7 +146,7 @@ public class StorageTest extends TestSupport
     assertTrue(h.parseInfoResult(answered(2, "1", "", "no nfs"), 2).isEmpty());
 
     for (Object[] broken : new Object[][] { { 5, FS.replace("fsbavail", "fsbav") }, { 11, "datavg" },
-                                            { 2, "<mount>" + MOUNT.replace("mnt_shost", "host") + "</mount>" + FS } })
+                                            { 2, "<mount>" + MOUNT.replace("mnt_shost", "host") + FS + "</mount>" } })
     {
       try
       {

@@ -304,11 +304,12 @@ extends TaskKernelParam
                                                                               node,
                                                                               reqdValueInString,
                                                                               String.valueOf( cur ) }),
-                                           s_msgBundle, "1201");
+                                           s_msgBundle, "7543");
 
             m_resultSet.getResult(node).addErrorDescription(errDesc);
-            // A fixup is attempted only when the generic task asks for one.
-            if (m_pTask.isFixupReqd())
+            // A fixup is attempted only when the generic task asks for one and the node gave a
+            // value.
+            if (m_pTask.isFixupReqd() && !ReportUtil.UNKNOWN.equals(cur))
             {
               /* The current value does not meet the expected value;
                * attempt to generate a fixup for this node.
@@ -496,11 +497,10 @@ extends TaskKernelParam
       {
         try
         {
-          // With a configured range, an open range >= value is built, and it must contain the
-          // configured range.
+          // With a configured range, the single value must lie in the configured range.
           RangeOfValue rov = new RangeOfValue(RangeType.INTEGER);
-          rov.include(RangeOperator.GE, value);
-          verified = rov.contains(m_exepctedRange);
+          rov.include(RangeOperator.EQ, value);
+          verified = m_exepctedRange.contains(rov);
         }
         catch (InvalidRangeManipulationException e1)
         {

@@ -158,6 +158,8 @@ public class NodeCheckRulesTest extends TestSupport
     open.include(RangeOperator.GE, "120");
     assertFalse(check.meetsRequirements(open, "100 200"));
     assertFalse(check.meetsRequirements(ReportUtil.UNKNOWN, "100 200"));
+    assertTrue(check.meetsRequirements("150", "100 200"));
+    assertFalse(check.meetsRequirements("250", "100 200") || check.meetsRequirements("50", "100 200"));
     assertEquals("100 200", range.getBoundedRangeString());
 
     sTaskKernelParam single = new sTaskKernelParam(kernelTask(new String[0], "p", "5000", null, false, SeverityType.CRITICAL));

@@ -43,10 +43,12 @@ public class StageTest extends TestSupport
     Run run = runStart(new String[] { "os.name=AIX", prereq(
         "<kernel_param name='semmsl' value='" + sem(0) + "'/>",
         "<kernel_param name='semmni' value='" + sem(3) + "' exact='true'/>",
+        "<kernel_param name='semmns' min='1' max='" + sem(1) + "'/>",
         "<kernel_param name='ip_local_port_range' min='1' max='65535' severity='IGNORABLE'/>") },
       "stage", "-pre", "crsinst", "-n", "localhost," + node2);
     assertEquals(run.toString(), 0, run.code);
     for (String check : new String[] { "Kernel parameter for \"semmsl\"", "Kernel parameter for \"semmni\"",
+                                       "Kernel parameter for \"semmns\"",
                                        "Kernel parameter for \"ip_local_port_range\"",
                                        "Core file name pattern consistency",
                                        "AIX specific check of install UserID < 65535",
