@@ -26,9 +26,9 @@ public class CFSInfo extends StorageInfo implements StorageConstants
    */  
   public CFSInfo(String node, String mountPoint, String device, String uid)
   {
-    // The superclass receives mountPoint first, then node, with the fixed type code 9. This
+    // The superclass receives mountPoint first, then node, with the fixed type CFS. This
     // constructor leaves m_fsInfo null, so setFSInfo must be called before getFree or getSize.
-    super(mountPoint, node, 9);
+    super(mountPoint, node, CFS);
     
     m_device = device;
     m_uid = uid;
@@ -45,7 +45,7 @@ public class CFSInfo extends StorageInfo implements StorageConstants
    */  
   public CFSInfo(String node, String mountPoint, String device, String uid, FSInfo fsInfo)
   {
-    super(mountPoint, node, 9);
+    super(mountPoint, node, CFS);
     
     m_device = device;
     m_uid = uid;

@@ -123,33 +123,33 @@ class sCommandHandler extends CommandHandler
     }
 
     /**
-     * Types 5 and 17 both get the file system command, and 11 and 12 both get the LVM command. Any
-     * other type than those listed throws a StorageException without a message.
+     * FILESYSTEM and VXFS both get the file system command, and IBMDG and IBMLV both get the LVM
+     * command. Any other type than those listed throws a StorageException without a message.
      */
     public RemoteExecCommand genInfoCmd(final String node, final int type)
             throws StorageException {
         switch (type) {
-        case 5:
-        case 17:
+        case FILESYSTEM:
+        case VXFS:
             if (Trace.isTraceEnabled())
                 Trace.out("genInfoCmd : Returning Filesystem Command \n");
             return genFSInfoCmd(node);
-        case 12:
-        case 11:
+        case IBMLV:
+        case IBMDG:
             if (Trace.isTraceEnabled()) {
-                if (type == 11)
+                if (type == IBMDG)
                     Trace.out("genInfoCmd : Returning LVMDG Command \n");
                 else
                     Trace.out("genInfoCmd : Returning LVMLV Command \n");
             }
             return genLvmInfoCmd(node);
-        case 2:
+        case NFS:
             return genNFSInfoCmd(node);
-        case 10:
+        case GPFS:
             if (Trace.isTraceEnabled())
                 Trace.out("genInfoCmd : Returning GPFS Command \n");
             return genGPFSInfoCmd(node);
-        case 1:
+        case DISK:
             return genDiskInfoCmd(node);
         default:
             if (Trace.isTraceEnabled())
@@ -170,29 +170,29 @@ class sCommandHandler extends CommandHandler
     public RemoteExecCommand genInfoCmd(final String node, final int type, String path, Result result)
             throws StorageException {
         switch (type) {
-        case 5:
-        case 17:
+        case FILESYSTEM:
+        case VXFS:
             if (Trace.isTraceEnabled())
                Trace.out("genInfoCmd : Returning Filesystem Command \n");
             return genFSInfoCmd(node, path, result);
-        case 12:
-        case 11:
+        case IBMLV:
+        case IBMDG:
             if (Trace.isTraceEnabled()) {
-                if (type == 11)
+                if (type == IBMDG)
                    Trace.out("genInfoCmd : Returning LVMDG Command \n");
                 else
                    Trace.out("genInfoCmd : Returning LVMLV Command \n");
             }
             return genLvmInfoCmd(node, path, result);
-        case 2:
+        case NFS:
             if (Trace.isTraceEnabled())
                Trace.out("genInfoCmd : Returning NFS Command \n");
             return genNFSInfoCmd(node, path, result);
-        case 10:
+        case GPFS:
             if (Trace.isTraceEnabled())
                Trace.out("genInfoCmd : Returning GPFS Command \n");
             return genGPFSInfoCmd(node, path, result);
-        case 1:
+        case DISK:
             return genDiskInfoCmd(node, path, result);
         default:
             if (Trace.isTraceEnabled())
@@ -332,20 +332,20 @@ class sCommandHandler extends CommandHandler
         // node adds no entries rather than throwing. The disk parser is the exception: it throws
         // for some codes.
         switch (type) {
-        case 10:
+        case GPFS:
             parseCFSInfo(remCmd, node, retVector);
             break;
-        case 5:
+        case FILESYSTEM:
             parseFSInfo(remCmd, node, retVector);
             break;
-        case 12:
-        case 11:
+        case IBMLV:
+        case IBMDG:
             parseLvmInfo(remCmd, node, retVector);
             break;
-        case 2:
+        case NFS:
             parseNFSInfo(remCmd, node, retVector);
             break;
-        case 1:
+        case DISK:
             parseDiskInfo(remCmd, node, retVector);
             break;
         default:
@@ -608,8 +608,8 @@ class sCommandHandler extends CommandHandler
                                        uid);
 
                 // The type is set after construction, so every entry from this parser is reported
-                // as type 10.
-                cfsInfo.setType(10);
+                // as GPFS.
+                cfsInfo.setType(GPFS);
 
                 // Get the FSINfo Object
                 FSInfo fsInfo = parseFSInfoInternal(mntStr, node);

@@ -15,7 +15,7 @@ public class sGPFSSharedVerifyStrategy extends SharedVerifyStrategy
   /**
    * Type code given to the StorageInfo built from a path in the overload below.
    */
-  int m_type = 10;
+  int m_type = GPFS;
   
   /**
    * public boolean isShared(StorageInfo stInfo, String[] nodeList)

@@ -29,8 +29,8 @@ class  sLvmDGInfo extends StorageInfo implements StorageConstants {
    * @param dgid unique identifier of the volume group
    */
   sLvmDGInfo(String name, String node, String dgid) {
-  	// Type code 11 matches m_type in sLvmDGSharedVerifyStrategy.
-  	super(name, node, 11);
+  	// IBMDG matches m_type in sLvmDGSharedVerifyStrategy.
+  	super(name, node, IBMDG);
     m_dgid = dgid;
   }
   

@@ -12,5 +12,5 @@ public class sLvmDGSharedVerifyStrategy extends SharedVerifyStrategy
   /**
    * Same type code that sLvmDGInfo passes to its superclass.
    */
-  int m_type = 11;
+  int m_type = IBMDG;
 }

@@ -13,7 +13,7 @@ class sLvmLVSharedVerifyStrategy extends SharedVerifyStrategy
   implements StorageConstants
 {
   /** stores LVM logical volume type */
-  int m_type = 12;
+  int m_type = IBMLV;
 
   /**
    * boolean isShared(StorageInfo stInfo, String[] nodeList)
