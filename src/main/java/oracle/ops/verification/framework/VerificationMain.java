@@ -187,8 +187,8 @@ public class VerificationMain implements VerificationConstants
   {
     switch (status)
     {
-      case 1: return ReportUtil.PASSED;
-      case 3: return ReportUtil.FAILED;
+      case SUC: return ReportUtil.PASSED;
+      case FAIL: return ReportUtil.FAILED;
       case 4: return ReportUtil.FAILED_IGNORABLE;
       default: return ReportUtil.UNKNOWN;
     }

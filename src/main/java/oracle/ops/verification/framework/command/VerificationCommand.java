@@ -58,13 +58,13 @@ public class VerificationCommand extends RemoteExecCommand implements Verificati
     m_answer = VerificationUtil.strArr2List(lines, LSEP);
     if (ran && m_answer.contains(TAG_VRES_START))
     {
-      m_result.setStatus(1);
+      m_result.setStatus(SUC);
     }
     else
     {
       String why = VerificationUtil.strArr2List(getCommandResult().getError(), " ").trim();
       Trace.out("No answer from the node agent on " + getNode() + ": " + why);
-      m_result.setStatus(3);
+      m_result.setStatus(FAIL);
       m_result.addErrorDescription(new ErrorDescription("The node agent did not answer on node \"" +
                                                         getNode() + "\": " + why));
     }

@@ -2,6 +2,8 @@ package oracle.ops.verification.framework.engine;
 
 import java.util.Hashtable;
 
+import oracle.ops.verification.framework.VerificationConstants;
+
 /**
  * The results of a check, one Result per node.
  */
@@ -67,7 +69,7 @@ public class ResultSet
     if (m_resultTable.isEmpty())
       return false;
     for (Result result : m_resultTable.values())
-      if (result.getStatus() != 1)
+      if (result.getStatus() != VerificationConstants.SUC)
         return false;
     return true;
   }
@@ -76,7 +78,7 @@ public class ResultSet
   public boolean anySuccess()
   {
     for (Result result : m_resultTable.values())
-      if (result.getStatus() == 1)
+      if (result.getStatus() == VerificationConstants.SUC)
         return true;
     return false;
   }

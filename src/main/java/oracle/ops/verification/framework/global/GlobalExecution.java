@@ -1,5 +1,6 @@
 package oracle.ops.verification.framework.global;
 
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
@@ -25,7 +26,7 @@ public class GlobalExecution
     for (VerificationCommand vfyCmd : cmds)
     {
       Result result = vfyCmd.getResult();
-      if (result.getStatus() != 1)
+      if (result.getStatus() != VerificationConstants.SUC)
         continue;
       result.addResultInfo(vfyCmd.getAnswer());
       if (vfyCmd.getVfyCode() != 0)
@@ -42,7 +43,7 @@ public class GlobalExecution
     VerificationCommand[] cmds = submit(nodes, new String[] { "-getkernelparam", param }, resultSet);
     for (VerificationCommand vfyCmd : cmds)
     {
-      if (vfyCmd.getResult().getStatus() != 1)
+      if (vfyCmd.getResult().getStatus() != VerificationConstants.SUC)
         continue;
       if (vfyCmd.getVfyCode() == 0)
         vfyCmd.getResult().addResultInfo(vfyCmd.getOutput().trim());
@@ -63,7 +64,7 @@ public class GlobalExecution
   private void fail(VerificationCommand vfyCmd, String why)
   {
     String err = vfyCmd.getError().trim();
-    vfyCmd.getResult().setStatus(3);
+    vfyCmd.getResult().setStatus(VerificationConstants.FAIL);
     vfyCmd.getResult().addErrorDescription(new ErrorDescription(err.isEmpty() ? why : why + ": " + err));
   }
 }

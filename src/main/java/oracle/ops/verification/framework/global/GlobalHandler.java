@@ -4,6 +4,7 @@ import oracle.ops.mgmt.cluster.ClusterCmd;
 import oracle.ops.mgmt.cluster.ClusterException;
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.ResultSet;
@@ -42,7 +43,7 @@ public class GlobalHandler
     {
       VerificationCommand vfyCmd = (VerificationCommand) cmd;
       resultSet.getResultTable().put(vfyCmd.getNode(), vfyCmd.getResult());
-      all &= vfyCmd.getResult().getStatus() == 1;
+      all &= vfyCmd.getResult().getStatus() == VerificationConstants.SUC;
     }
     return all;
   }

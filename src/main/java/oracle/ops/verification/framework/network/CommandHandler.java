@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ops.mgmt.command.Command;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.ResultSet;
@@ -68,12 +69,12 @@ public abstract class CommandHandler implements NetworkConstants
       try
       {
         addrs[i] = InetAddress.getByName(nodes[i]).getHostAddress();
-        resultSet.addResult(nodes[i], 1);
+        resultSet.addResult(nodes[i], VerificationConstants.SUC);
       }
       catch (UnknownHostException e)
       {
         all = false;
-        resultSet.addResult(nodes[i], 3);
+        resultSet.addResult(nodes[i], VerificationConstants.FAIL);
         resultSet.addErrorDescription(nodes[i], new ErrorDescription("The address of node \"" + nodes[i] +
                                                                      "\" cannot be found"));
       }
@@ -96,7 +97,7 @@ public abstract class CommandHandler implements NetworkConstants
       if (!judge(cmds.get(k), nodes[i] + "[" + addrs[i] + "]", nodes[j] + "[" + addrs[j] + "]", nodes[i], resultSet))
       {
         all = false;
-        resultSet.addResult(nodes[j], 3);
+        resultSet.addResult(nodes[j], VerificationConstants.FAIL);
       }
     }
     return all;
@@ -107,14 +108,14 @@ public abstract class CommandHandler implements NetworkConstants
    */
   private boolean judge(VerificationCommand cmd, String from, String to, String node, ResultSet resultSet)
   {
-    boolean ok = cmd.getResult().getStatus() == 1 && parseConCmd(cmd);
+    boolean ok = cmd.getResult().getStatus() == VerificationConstants.SUC && parseConCmd(cmd);
     ReportUtil.sureprintln(String.format(PAIR_FORMAT, from, to, ok ? STR_REACHABLE : STR_NOT_REACHABLE));
     if (resultSet.getResult(node) == null)
-      resultSet.addResult(node, 1);
+      resultSet.addResult(node, VerificationConstants.SUC);
     if (!ok)
     {
-      resultSet.addResult(node, 3);
-      String why = cmd.getResult().getStatus() == 1 ? "no answer" : cmd.getResult().getErrorDescriptions().toString();
+      resultSet.addResult(node, VerificationConstants.FAIL);
+      String why = cmd.getResult().getStatus() == VerificationConstants.SUC ? "no answer" : cmd.getResult().getErrorDescriptions().toString();
       resultSet.addErrorDescription(node, new ErrorDescription(to + " is not reachable from " + from + ": " + why));
     }
     return ok;

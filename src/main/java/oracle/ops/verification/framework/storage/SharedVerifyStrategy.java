@@ -5,6 +5,7 @@ import java.util.List;
 
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ResultSet;
 import oracle.ops.verification.framework.global.GlobalHandler;
@@ -34,7 +35,7 @@ public class SharedVerifyStrategy implements StorageConstants
     boolean shared = true;
     for (VerificationCommand cmd : cmds)
     {
-      if (cmd.getResult().getStatus() != 1)
+      if (cmd.getResult().getStatus() != VerificationConstants.SUC)
       {
         silent.add(cmd.getNode());
         continue;

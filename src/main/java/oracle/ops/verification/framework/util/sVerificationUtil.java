@@ -1459,7 +1459,7 @@ class sVerificationUtil implements VerificationConstants
       }
       // Without an OLR file the CRS home comes from the local inventory, whatever node was asked
       // for, and still counts as status 1.
-      result.setStatus(1);
+      result.setStatus(SUC);
       return ouid.getCRSHomeLocation();
     }
 
@@ -1481,7 +1481,7 @@ class sVerificationUtil implements VerificationConstants
       // way.
       if (VerificationUtil.isStringGood(olrCrsHome))
       {
-        result.setStatus(1);
+        result.setStatus(SUC);
       }
       else
       {
@@ -1583,7 +1583,7 @@ class sVerificationUtil implements VerificationConstants
     {
       if (VerificationUtil.isStringGood(olrPropertyValue))
       {
-        result.setStatus(1);
+        result.setStatus(SUC);
       }
     }
 

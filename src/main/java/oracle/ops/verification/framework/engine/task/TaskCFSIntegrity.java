@@ -1,5 +1,6 @@
 package oracle.ops.verification.framework.engine.task;
 
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 
@@ -23,7 +24,7 @@ public class TaskCFSIntegrity extends Task
     for (String node : m_nodeList)
     {
       Result result = m_resultSet.getResult(node);
-      if (result.getStatus() != 1 && result.getErrorDescriptions().isEmpty())
+      if (result.getStatus() != VerificationConstants.SUC && result.getErrorDescriptions().isEmpty())
         result.addErrorDescription(new ErrorDescription("\"" + m_fileSystem +
                                    "\" is not a cluster file system that the nodes share"));
     }

@@ -1,5 +1,6 @@
 package oracle.ops.verification.framework.engine.task;
 
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.ResultSet;
@@ -29,7 +30,7 @@ public class TaskContainerFreeSpace extends Task
       String home = VerificationUtil.getCRSHome(node, homeResult);
       if (home == null)
       {
-        m_resultSet.addResult(node, 3);
+        m_resultSet.addResult(node, VerificationConstants.FAIL);
         for (ErrorDescription err : homeResult.getErrorDescriptions())
           m_resultSet.addErrorDescription(node, err);
         if (homeResult.getErrorDescriptions().isEmpty())
@@ -40,7 +41,7 @@ public class TaskContainerFreeSpace extends Task
       new GlobalExecution().runGenericCmd(new String[] { node }, platform.getCommand(home), dfResult);
       m_resultSet.uploadResultSet(dfResult);
       Result result = m_resultSet.getResult(node);
-      if (result.getStatus() != 1)
+      if (result.getStatus() != VerificationConstants.SUC)
         continue;
       String output = VerificationUtil.fetchVerificationValue((String) result.getResultInfoSet().firstElement());
       String mount = platform.getData(output, sTaskFreeSpace.mountPoint);
@@ -54,13 +55,13 @@ public class TaskContainerFreeSpace extends Task
         ReportUtil.sureprintln("  " + node + ": " + text);
         if (percent < MIN_FREE_PERCENT)
         {
-          result.setStatus(3);
+          result.setStatus(VerificationConstants.FAIL);
           result.addErrorDescription(new ErrorDescription(text + ", less than " + MIN_FREE_PERCENT + "%"));
         }
       }
       catch (NumberFormatException e)
       {
-        result.setStatus(3);
+        result.setStatus(VerificationConstants.FAIL);
         result.addErrorDescription(new ErrorDescription("The free space of \"" + home + "\" cannot be read on node \"" +
                                                         node + "\": " + output.trim()));
       }

@@ -3,6 +3,7 @@ package oracle.ops.verification.framework.engine.task;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 
 /**
@@ -28,7 +29,7 @@ public class TaskCoreFileNameConsistency extends Task
     for (String pattern : patterns.keySet())
       for (String node : patterns.get(pattern))
       {
-        m_resultSet.addResult(node, 3);
+        m_resultSet.addResult(node, VerificationConstants.FAIL);
         m_resultSet.addErrorDescription(node, new ErrorDescription("Core file name pattern \"" + pattern +
                                         "\" is not the same as on the other nodes " + patterns));
       }

@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import oracle.cluster.verification.StorageSize;
 import oracle.cluster.verification.StorageUnit;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.global.GlobalExecution;
@@ -58,7 +59,7 @@ public class TaskFreeSpace extends Task
     }
     catch (NumberFormatException e)
     {
-      m_resultSet.addResult(m_nodeList, 3);
+      m_resultSet.addResult(m_nodeList, VerificationConstants.FAIL);
       m_resultSet.addErrorDescription(m_nodeList, new ErrorDescription("The size \"" + m_size + "\" is not valid"));
       return false;
     }
@@ -68,7 +69,7 @@ public class TaskFreeSpace extends Task
     for (String node : m_nodeList)
     {
       Result result = m_resultSet.getResult(node);
-      if (result.getStatus() != 1)
+      if (result.getStatus() != VerificationConstants.SUC)
         continue;
       String output = VerificationUtil.fetchVerificationValue((String) result.getResultInfoSet().firstElement());
       String free = platform.getData(output, sTaskFreeSpace.freeSpace);
@@ -87,7 +88,7 @@ public class TaskFreeSpace extends Task
                                            String.format("%.2fMB", freeMB)));
       if (freeMB >= needed)
         continue;
-      result.setStatus(3);
+      result.setStatus(VerificationConstants.FAIL);
       result.addErrorDescription(new ErrorDescription(freeMB < 0
         ? "The free space of \"" + m_location + "\" cannot be read on node \"" + node + "\": " + output.trim()
         : String.format("\"%s\" has %.2fMB free on node \"%s\", %.2fMB are needed", m_location, freeMB, node, needed)));

@@ -34,7 +34,7 @@ public class TaskNTP extends Task implements VerificationConstants
 
   public boolean performTask()
   {
-    m_resultSet.addResult(m_nodeList, 1);
+    m_resultSet.addResult(m_nodeList, SUC);
     String confFile = m_platform.getNTPConfigFile();
     for (String node : run("/usr/bin/test -f " + confFile).keySet())
       fail(node, "The NTP configuration file \"" + confFile + "\" does not exist");
@@ -115,7 +115,7 @@ public class TaskNTP extends Task implements VerificationConstants
     ResultSet rs = new ResultSet();
     new GlobalExecution().runGenericCmd(m_nodeList, cmd, rs);
     for (String node : m_nodeList)
-      if (rs.getResult(node).getStatus() != 1)
+      if (rs.getResult(node).getStatus() != SUC)
         failed.put(node, rs.getResult(node).getErrorDescriptions().toString());
     return failed;
   }
@@ -129,7 +129,7 @@ public class TaskNTP extends Task implements VerificationConstants
     for (String node : m_nodeList)
     {
       Result result = rs.getResult(node);
-      if (result.getStatus() == 1)
+      if (result.getStatus() == SUC)
         out.put(node, VerificationUtil.fetchVerificationValue((String) result.getResultInfoSet().firstElement()));
     }
     return out;
@@ -137,7 +137,7 @@ public class TaskNTP extends Task implements VerificationConstants
 
   private void fail(String node, String why)
   {
-    m_resultSet.addResult(node, 3);
+    m_resultSet.addResult(node, FAIL);
     m_resultSet.addErrorDescription(node, new ErrorDescription(why));
   }
 

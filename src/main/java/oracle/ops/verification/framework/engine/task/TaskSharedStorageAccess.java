@@ -6,6 +6,7 @@ import java.util.Vector;
 import oracle.cluster.verification.OracleFileType;
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.ResultSet;
@@ -51,7 +52,7 @@ public class TaskSharedStorageAccess extends Task
 
   public boolean performTask()
   {
-    m_resultSet.addResult(m_nodeList, 1);
+    m_resultSet.addResult(m_nodeList, VerificationConstants.SUC);
     ReportUtil.sureprintln(String.format(ROW_FORMAT, "Storage", "Type", "Sharing"));
     if (m_storageIDs != null)
       for (String path : m_storageIDs)
@@ -71,7 +72,7 @@ public class TaskSharedStorageAccess extends Task
     StorageInfo stInfo = null;
     for (VerificationCommand cmd : cmds)
     {
-      if (cmd.getResult().getStatus() != 1)
+      if (cmd.getResult().getStatus() != VerificationConstants.SUC)
       {
         fail(cmd.getNode(), cmd.getResult().getErrorDescriptions().toString());
         continue;
@@ -130,7 +131,7 @@ public class TaskSharedStorageAccess extends Task
         new GlobalHandler().submit((Command[]) cmds, 0, new ResultSet());
         for (VerificationCommand cmd : cmds)
         {
-          Vector onNode = (cmd.getResult().getStatus() == 1) ? m_handler.parseInfoResult(cmd, type) : null;
+          Vector onNode = (cmd.getResult().getStatus() == VerificationConstants.SUC) ? m_handler.parseInfoResult(cmd, type) : null;
           if (onNode != null)
             stList.addAll(onNode);
         }
@@ -159,7 +160,7 @@ public class TaskSharedStorageAccess extends Task
 
   private void fail(String node, String why)
   {
-    m_resultSet.addResult(node, 3);
+    m_resultSet.addResult(node, VerificationConstants.FAIL);
     m_resultSet.addErrorDescription(node, new ErrorDescription(why));
   }
 

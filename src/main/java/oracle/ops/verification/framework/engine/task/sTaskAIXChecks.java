@@ -2,6 +2,7 @@ package oracle.ops.verification.framework.engine.task;
 
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
@@ -130,7 +131,7 @@ class sTaskAIXChecks extends Task {
 
             // Nodes whose command did not succeed (status 1) are skipped here and keep whatever
             // status submission gave them.
-            if(result.getStatus() != 1)
+            if(result.getStatus() != VerificationConstants.SUC)
 				continue;
 
             String node = cmdArray[nodeIndex].getNode();
@@ -146,10 +147,10 @@ class sTaskAIXChecks extends Task {
                     // case or extra line counts as a failure.
                     if (output.compareTo("Kernel Type: 64-bit") == 0) {
                         if (Trace.isLevelEnabled(5)) Trace.out("Kernel 64-bit mode check successful");
-                        KernBitResultSet.addResult(node, 1);
+                        KernBitResultSet.addResult(node, VerificationConstants.SUC);
                     } else {
                         if (Trace.isLevelEnabled(5)) Trace.out("Kernel 64-bit mode check failed");
-                        KernBitResultSet.addResult(node, 3);
+                        KernBitResultSet.addResult(node, VerificationConstants.FAIL);
                         String message = "Kernel is not running in 64-bit mode";
                         ErrorDescription errorDesc = new ErrorDescription(message);
                         KernBitResultSet.addErrorDescription(node, errorDesc);
@@ -157,7 +158,7 @@ class sTaskAIXChecks extends Task {
 
                 } catch (NumberFormatException n) {
                     if (Trace.isLevelEnabled(5)) Trace.out("Kernel 64-bit mode check failed : " + n.getMessage());
-                    KernBitResultSet.addResult(node, 3);
+                    KernBitResultSet.addResult(node, VerificationConstants.FAIL);
                     String message = "Kernel is not running in 64-bit mode";
                     ErrorDescription errorDesc = new ErrorDescription(message);
                     KernBitResultSet.addErrorDescription(node, errorDesc);
@@ -217,7 +218,7 @@ class sTaskAIXChecks extends Task {
 
             Result result = cmdArray[nodeIndex].getResult();
 
-            if(result.getStatus() != 1)
+            if(result.getStatus() != VerificationConstants.SUC)
 				continue;
 
             String node = cmdArray[nodeIndex].getNode();
@@ -237,10 +238,10 @@ class sTaskAIXChecks extends Task {
                     // The limit is inclusive: a UID of 65535 passes, 65536 fails.
                     if (uid <= 65535) {
                         if (Trace.isLevelEnabled(5)) Trace.out("UID < 65535 checks successful");
-                        UserIDResultSet.addResult(node, 1);
+                        UserIDResultSet.addResult(node, VerificationConstants.SUC);
                     } else {
                         if (Trace.isLevelEnabled(5)) Trace.out("UID < 65535 checks failed");
-                        UserIDResultSet.addResult(node, 3);
+                        UserIDResultSet.addResult(node, VerificationConstants.FAIL);
                         String message = "User ID is greater than 65535";
                         ErrorDescription errorDesc = new ErrorDescription(message);
                         UserIDResultSet.addErrorDescription(node, errorDesc);
@@ -249,7 +250,7 @@ class sTaskAIXChecks extends Task {
                 } catch (NumberFormatException n) {
                     if (Trace.isLevelEnabled(5)) Trace.out("UID < 65535 checks failed : " + n.getMessage());
                     // A parse failure is reported with the same message as a UID over the limit.
-                    UserIDResultSet.addResult(node, 3);
+                    UserIDResultSet.addResult(node, VerificationConstants.FAIL);
                     String message = "User ID is greater than 65535";
                     ErrorDescription errorDesc = new ErrorDescription(message);
                     UserIDResultSet.addErrorDescription(node, errorDesc);

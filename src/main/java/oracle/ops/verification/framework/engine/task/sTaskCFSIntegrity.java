@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ResultSet;
 import oracle.ops.verification.framework.global.GlobalExecution;
 import oracle.ops.verification.framework.report.ReportUtil;
@@ -49,17 +50,17 @@ public class sTaskCFSIntegrity {
 			if (!m_verifyStrategy.isShared(
 					m_genTask.m_fileSystem, m_genTask.m_nodeList)) {
 				m_genTask.getResultSet().addResult(
-	            		m_genTask.m_nodeList, 3);
+	            		m_genTask.m_nodeList, VerificationConstants.FAIL);
 				return false;
 			} else {					// Upload result
 				// All nodes are marked successful before the storage access check. Its results are
 				// merged into the same set afterwards, so the return value reflects both steps.
 				m_genTask.getResultSet().addResult(
-	              		m_genTask.m_nodeList, 1);
+	              		m_genTask.m_nodeList, VerificationConstants.SUC);
 			}
 		} catch (Exception e) {
 			m_genTask.getResultSet().addResult(
-				       		m_genTask.m_nodeList, 3);
+				       		m_genTask.m_nodeList, VerificationConstants.FAIL);
 			return false;
 		}
 

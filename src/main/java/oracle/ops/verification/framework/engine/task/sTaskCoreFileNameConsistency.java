@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.ResultSet;
 import oracle.ops.verification.framework.global.GlobalExecution;
@@ -28,7 +29,7 @@ public class sTaskCoreFileNameConsistency {
             String token = new String("core");
             String node = (String)e.nextElement();
             Result result = (Result)rsltTab.get(node);
-            if ( result.getStatus() == 1 ) {
+            if ( result.getStatus() == VerificationConstants.SUC ) {
                 String output = new String();
                 output = VerificationUtil.fetchVerificationValue((String)result.getResultInfoSet().
                                                                      firstElement());

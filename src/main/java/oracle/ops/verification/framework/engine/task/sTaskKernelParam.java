@@ -6,6 +6,7 @@ import java.util.List;
 
 import oracle.cluster.verification.SeverityType;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ErrorDescription;
 import oracle.ops.verification.framework.engine.Result;
 import oracle.ops.verification.framework.engine.ResultSet;
@@ -204,7 +205,7 @@ extends TaskKernelParam
         /* If the command ran on a node successfully, then and only then the
          * CURRENT column can print anything more than 'unknown'
          */
-        if (result.getStatus() == 1)
+        if (result.getStatus() == VerificationConstants.SUC)
         {
           // Status 1 means the query succeeded on the node. Only then is the first result info
           // read; otherwise cur stays UNKNOWN.
@@ -292,7 +293,7 @@ extends TaskKernelParam
           }
           else
           {
-            m_resultSet.addResult(node, 3);
+            m_resultSet.addResult(node, VerificationConstants.FAIL);
             nstatus = ReportUtil.FAILED;
           }
 
