@@ -629,11 +629,10 @@ class sVerificationUtil implements VerificationConstants
 
     // Otherwise build the path using the OS file separator
     if (xmlFile == null) {
-       String s_fsep = System.getProperty("file.separator");
        String cvhome = VerificationUtil.getCVHome();
        // getCVHome is joined directly to "cv", so it must end with a separator. For example
        // "/opt/grid/" gives "/opt/grid/cv/cvdata/usm_oscompat.xml".
-       xmlFile = cvhome + "cv" + s_fsep + "cvdata" + s_fsep + OS_VER_COMPAT_XML_FILENAME;
+       xmlFile = cvhome + "cv" + FILE_SEPARATOR + "cvdata" + FILE_SEPARATOR + OS_VER_COMPAT_XML_FILENAME;
     }
 
     if (Trace.isLevelEnabled(1)) {

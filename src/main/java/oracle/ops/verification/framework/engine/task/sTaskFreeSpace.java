@@ -6,6 +6,7 @@ import java.util.StringTokenizer;
 import oracle.cluster.verification.StorageSize;
 import oracle.cluster.verification.StorageUnit;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 
 /**
  *  <b>Base class for checking Free space.
@@ -190,7 +191,7 @@ public class sTaskFreeSpace
                returnData = outputLine.substring( outputLine.lastIndexOf(':') + 
                                                   1).trim();
 	       int strToken = 
-                 returnData.indexOf("</CV_VAL>");
+                 returnData.indexOf(VerificationConstants.TAG_VAL_END);
 
         	if (strToken != -1) 
 	        {
@@ -282,7 +283,7 @@ public class sTaskFreeSpace
          returnData = dl.nextToken();
        }
 
-       int strToken = returnData.indexOf("</CV_VAL>");
+       int strToken = returnData.indexOf(VerificationConstants.TAG_VAL_END);
        if (strToken != -1) 
        {
            String newReturnVal = returnData.substring(0, strToken);

@@ -3,6 +3,7 @@ package oracle.ops.verification.framework.engine.task;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.util.VerificationUtil;
 
 /**
@@ -102,7 +103,7 @@ class sTaskNTP {
 
          // queryType must not be null. Any value other than "commandline", ignoring case, selects
          // the grep of the boot file /etc/rc.tcpip.
-         if (queryType.equalsIgnoreCase("commandline"))
+         if (queryType.equalsIgnoreCase(VerificationConstants.NTPD_QUERY_OPTION_MODE_COMMANDLINE))
          {
            return NTPD_COMMANDLINE_QUERY; 
          }

@@ -10,6 +10,7 @@ import oracle.ops.mgmt.nativesystem.NativeSystem;
 import oracle.ops.mgmt.nativesystem.SystemFactory;
 import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.util.VerificationUtil;
 
 /**
@@ -208,10 +209,10 @@ public class CLSyntax2
   public static String getVersionText()
   {
     StringBuffer sb = new StringBuffer();
-    sb.append("11.2.0.3.0");
+    sb.append(VerificationConstants.FRAMEWORK_VERSION);
     sb.append(" Build ");
     // Underscores are stripped from the build tag before it is appended.
-    sb.append("10_05_11_aix".replaceAll("_", ""));
+    sb.append(VerificationConstants.CVF_VERSION.replaceAll("_", ""));
     return sb.toString();
   }
   
