@@ -17,10 +17,6 @@ public class StorageInfo implements StorageConstants
   private int m_type;
   private int m_access = -1;
 
-  public StorageInfo()
-  {
-  }
-
   public StorageInfo(String name, String node, int type)
   {
     this(name, node, null, type);

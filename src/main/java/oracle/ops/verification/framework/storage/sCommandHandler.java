@@ -879,8 +879,7 @@ class sCommandHandler extends CommandHandler
         if (10010 == vfyCode) {
             String msg = VerificationConstants.LSEP + s_msgBundle.getMessage("7017",false);
             ExecutableNotFoundException e = new ExecutableNotFoundException(msg);
-            StorageException se = new StorageException("7017", node, null, e, true);
-            throw se;
+            throw new StorageException("7017", node, null, e, true);
         }
 
         if (10013 == vfyCode) {

@@ -119,7 +119,6 @@ class  sLvmDGInfo extends StorageInfo implements StorageConstants {
   private static sLvmDGInfo parseGetDGByVolume(RemoteExecCommand cmd,
 		  StorageInfo stInfo) throws StorageException {
   	
-  	cmd.getNode();
     String[] lines = cmd.getCommandResult().getResultString();
     String dgName = null;
   	sLvmDGInfo foundDg = null;
@@ -191,8 +190,6 @@ class  sLvmDGInfo extends StorageInfo implements StorageConstants {
 	throws StorageException {
   	
     Vector retVector = new Vector();
-    boolean isEnabled = false;
-    boolean isShared = false;
     String[] resultLines;
     String currLine = null;
     StringTokenizer stLine = null;
@@ -229,10 +226,8 @@ class  sLvmDGInfo extends StorageInfo implements StorageConstants {
     
     // Only traces the entries; the vector is returned unchanged.
     Enumeration stEnum = retVector.elements();
-    int i = 0;
     while(stEnum.hasMoreElements()) {
       Trace.out("in retVector" + stEnum.nextElement());
-      i++;
     }
     
     return retVector;

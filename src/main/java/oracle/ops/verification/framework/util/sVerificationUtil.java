@@ -279,8 +279,6 @@ class sVerificationUtil implements VerificationConstants
 
     runtimeExec.runCommand();
 
-    String[] error = runtimeExec.getError();
-
     if (runtimeExec.getExitValue() != 0)
     {
       if (Trace.isLevelEnabled(1))
@@ -735,8 +733,7 @@ class sVerificationUtil implements VerificationConstants
       {
         Trace.out("The command output is: '" + output[0] + "'");
       }
-      String osRelease = output[0];
-      return osRelease;
+      return output[0];
     }
   }
 
@@ -921,7 +918,7 @@ class sVerificationUtil implements VerificationConstants
   public boolean containsWildCard(String path)
   {
     // Only "*" counts as a wildcard, not "?". A null path throws.
-    return (path.contains(WILD_CARD_CHARACTER)) ? true : false;
+    return path.contains(WILD_CARD_CHARACTER);
   }
 
   /**
@@ -1067,9 +1064,7 @@ class sVerificationUtil implements VerificationConstants
    */
   public String getUSMDriverScript()
   {
-    // new String gives a distinct instance on every call, so callers must compare with equals, not
-    // ==.
-    return (new String(USM_DRIVER_SCRIPT));
+    return USM_DRIVER_SCRIPT;
   }
 
 
@@ -1078,7 +1073,7 @@ class sVerificationUtil implements VerificationConstants
    */
   public String getUSMDeviceOwner()
   {
-    return (new String(STR_USMDEV_OWNER));
+    return STR_USMDEV_OWNER;
   }
 
   /**
@@ -1086,7 +1081,7 @@ class sVerificationUtil implements VerificationConstants
    */
   public String getDefaultUSMDevPerms()
   {
-    return (new String(STR_USMDEV_PERMS));
+    return STR_USMDEV_PERMS;
   }
 
   private static String m_supportedOSName = "AIX";
@@ -1231,9 +1226,7 @@ class sVerificationUtil implements VerificationConstants
   public static float getCTSSOffsetLimit()
   {
     // Milliseconds, so 1000 is one second.
-    float f = (float) 1000;
-
-    return f;
+    return 1000f;
   }
 
   /**
@@ -1259,7 +1252,7 @@ class sVerificationUtil implements VerificationConstants
       {
         Trace.out(olrFileName + " does not exist");
       }
-      throw new HAHomeNotFoundException(s_msgBundle.getMessage("9406", false, new Object[] { new String(olrFileName) }));
+      throw new HAHomeNotFoundException(s_msgBundle.getMessage("9406", false, new Object[] { olrFileName }));
     }
 
     if (Trace.isLevelEnabled(5))
@@ -1766,8 +1759,7 @@ class sVerificationUtil implements VerificationConstants
   {
     NativeSystem nativeSystem = (new SystemFactory()).CreateSystem();
     NativeResult result = new NativeResult();
-    String command = displayCheckCommand;
-    nativeSystem.runRemoteExecCmd(command, null, null, result);
+    nativeSystem.runRemoteExecCmd(displayCheckCommand, null, null, result);
 
     // True as soon as the command succeeds and prints any line. The content is not inspected.
     if (result.getStatus())

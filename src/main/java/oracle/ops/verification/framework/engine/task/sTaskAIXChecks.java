@@ -1,6 +1,5 @@
 package oracle.ops.verification.framework.engine.task;
 
-import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
 import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.command.VerificationCommand;
@@ -108,11 +107,11 @@ class sTaskAIXChecks extends Task {
             if (Trace.isLevelEnabled(5)) Trace.out("Command args: " + VerificationUtil.strArr2String(arg));
 
 			cmdArray[nodeIndex] = new VerificationCommand(m_nodeList[nodeIndex],
-			                                       arg, (String[])null);
+			                                       arg, null);
         }
 
 		// Run the command in all the nodes and check the result
-		new GlobalHandler().submit((Command[])cmdArray, 0, KernBitResultSet);
+		new GlobalHandler().submit(cmdArray, 0, KernBitResultSet);
 
 		// Taken only when no node ran the command: the error is attached to every node and the
 		// method returns before printing a pass or fail line.
@@ -199,11 +198,11 @@ class sTaskAIXChecks extends Task {
             if (Trace.isLevelEnabled(5)) Trace.out("Command args: " + VerificationUtil.strArr2String(arg));
 
 			cmdArray[nodeIndex] = new VerificationCommand(m_nodeList[nodeIndex],
-			                                       arg, (String[])null);
+			                                       arg, null);
         }
 
 		// Run the command in all the nodes and check the result
-		new GlobalHandler().submit((Command[])cmdArray, 0, UserIDResultSet);
+		new GlobalHandler().submit(cmdArray, 0, UserIDResultSet);
 
 		if(!UserIDResultSet.anySuccess()) {
 			if (Trace.isLevelEnabled(5)) Trace.out("Global failure executing User ID command ");

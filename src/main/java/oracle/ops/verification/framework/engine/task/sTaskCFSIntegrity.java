@@ -1,14 +1,10 @@
 package oracle.ops.verification.framework.engine.task;
 
-import java.util.Hashtable;
-
 import oracle.ops.mgmt.nls.MessageBundle;
 import oracle.ops.mgmt.trace.Trace;
 import oracle.ops.verification.framework.VerificationConstants;
 import oracle.ops.verification.framework.engine.ResultSet;
-import oracle.ops.verification.framework.global.GlobalExecution;
 import oracle.ops.verification.framework.report.ReportUtil;
-import oracle.ops.verification.framework.storage.StorageInfo;
 import oracle.ops.verification.framework.storage.sGPFSSharedVerifyStrategy;
 import oracle.ops.verification.framework.util.VerificationUtil;
 
@@ -41,13 +37,10 @@ public class sTaskCFSIntegrity {
 				LSEP + s_msgBundle.getMessage("4500", false));
 		ReportUtil.sureblankln();
 
-		GlobalExecution globalExecution = new GlobalExecution();
-		Hashtable ht = null;
-		sGPFSSharedVerifyStrategy m_verifyStrategy = new sGPFSSharedVerifyStrategy();
-		StorageInfo m_cfsInfo = new StorageInfo();
+		sGPFSSharedVerifyStrategy verifyStrategy = new sGPFSSharedVerifyStrategy();
 
 		try {
-			if (!m_verifyStrategy.isShared(
+			if (!verifyStrategy.isShared(
 					m_genTask.m_fileSystem, m_genTask.m_nodeList)) {
 				m_genTask.getResultSet().addResult(
 	            		m_genTask.m_nodeList, VerificationConstants.FAIL);

@@ -26,12 +26,11 @@ public class sTaskCoreFileNameConsistency {
         Hashtable rsltTab = rsltSet.getResultTable();
         // Only nodes whose command succeeded are added to node_pattern; others get no entry.
         for (Enumeration e = rsltTab.keys(); e.hasMoreElements();) {
-            String token = new String("core");
+            String token = "core";
             String node = (String)e.nextElement();
             Result result = (Result)rsltTab.get(node);
             if ( result.getStatus() == VerificationConstants.SUC ) {
-                String output = new String();
-                output = VerificationUtil.fetchVerificationValue((String)result.getResultInfoSet().
+                String output = VerificationUtil.fetchVerificationValue((String)result.getResultInfoSet().
                                                                      firstElement());
                 output = output.trim();
                 // Core file naming "on" means the pid is appended to core file names
@@ -42,7 +41,7 @@ public class sTaskCoreFileNameConsistency {
                         // exactly: "naming specification: on" gives core.pid, while "off" or an
                         // empty value leaves core.
                         if ( output.substring( index + 1 ).trim().equals( "on" ) )
-                            token = new String( "core.pid" );
+                            token = "core.pid";
                     }
                 }
                 if ( Trace.isLevelEnabled(1) ) Trace.out( "Core Pattern on " + token + "  Node " + node );

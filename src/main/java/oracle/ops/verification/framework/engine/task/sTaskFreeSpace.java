@@ -132,8 +132,8 @@ public class sTaskFreeSpace
     */
   public String getData ( String cmdoutput, int dataRequested )
   {
-    String unknown = new String( "UNKNOWN" );
-    String zero = new String("0");
+    String unknown = "UNKNOWN";
+    String zero = "0";
     String returnData;
 
     returnData = unknown;
@@ -195,8 +195,7 @@ public class sTaskFreeSpace
 
         	if (strToken != -1) 
 	        {
-	          String newReturnVal = returnData.substring(0, strToken);
-    	          returnData = newReturnVal;
+	          returnData = returnData.substring(0, strToken);
 	        }
 
 
@@ -286,8 +285,7 @@ public class sTaskFreeSpace
        int strToken = returnData.indexOf(VerificationConstants.TAG_VAL_END);
        if (strToken != -1) 
        {
-           String newReturnVal = returnData.substring(0, strToken);
-           returnData = newReturnVal;
+           returnData = returnData.substring(0, strToken);
        }
 
      } catch ( NoSuchElementException nse ) {
@@ -310,14 +308,14 @@ public class sTaskFreeSpace
                 {
             /* Convert the size values from KB to MB */
 
-            oracle.cluster.verification.StorageSize ssFS = 
-              new oracle.cluster.verification.StorageSize(
-              new Double(returnData),
-              oracle.cluster.verification.StorageUnit.KBYTE);
+            StorageSize ssFS = 
+              new StorageSize(
+              Double.parseDouble(returnData),
+              StorageUnit.KBYTE);
 
-            // The token must be numeric: new Double throws NumberFormatException otherwise, and it
-            // is not caught here.
-            double dblFS = ssFS.sizeIn(oracle.cluster.verification.StorageUnit.MBYTE);
+            // The token must be numeric: Double.parseDouble throws NumberFormatException otherwise,
+            // and it is not caught here.
+            double dblFS = ssFS.sizeIn(StorageUnit.MBYTE);
             returnData = Double.toString(dblFS);
         }break;
                  

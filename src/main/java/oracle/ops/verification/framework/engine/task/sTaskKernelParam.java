@@ -1,7 +1,6 @@
 package oracle.ops.verification.framework.engine.task;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import oracle.cluster.verification.SeverityType;
@@ -72,7 +71,7 @@ extends TaskKernelParam
    */
   Object getData(String cmdoutput, String paramName)
   {
-     String zero = new String("0");
+     String zero = "0";
      // No '=' at all, or '=' as the first character, gives "0".
      if (cmdoutput.indexOf("=") <= 0)
      {
@@ -189,8 +188,6 @@ extends TaskKernelParam
                               ReportUtil.REQUIRED,
                               ReportUtil.STATUS );
 
-    Hashtable t = knlparamRsltSet.getResultTable();
-    t.keys();
     String reqdValueInString = null;
 
     for(String node : m_nodeList)

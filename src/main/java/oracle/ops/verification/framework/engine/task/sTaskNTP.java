@@ -77,10 +77,7 @@ class sTaskNTP {
      */
     public String getNTPDaemonName() {
         // Never null, since getNTPDaemonNames always returns one non-null entry.
-        String ret = (String)getNTPDaemonNames().get(0);
-        if (ret != null)
-            return ret;
-        return null;
+        return getNTPDaemonNames().get(0);
     }
 
     /*
@@ -247,6 +244,6 @@ class sTaskNTP {
      */
      public String getCfgFileToSearch() {
 
-         return(new String("/etc/services"));
+         return "/etc/services";
      }
 }

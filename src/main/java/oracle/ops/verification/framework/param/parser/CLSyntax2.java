@@ -110,8 +110,7 @@ public class CLSyntax2
       m_commands = parser.getCommands(release);
     }catch(XmlParserException ex){
       System.out.println(LSEP+"ERROR:");
-      String errorMsg=ex.getMessage();
-      System.out.println(errorMsg);
+      System.out.println(ex.getMessage());
       System.out.println(getUsageText(commandTokens));
       if (m_exitOnError)
       {
