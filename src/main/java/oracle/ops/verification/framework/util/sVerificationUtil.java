@@ -1820,8 +1820,8 @@ class sVerificationUtil implements VerificationConstants
     // after splitting on single spaces is "gid=0(system)". The text between its first "(" and
     // first ")" gives "system". With fewer than two tokens the array access throws, and a token
     // without parentheses makes substring throw.
-    String j = s.split(" ")[1];
-    return j.substring(j.indexOf('(') + 1, j.indexOf(')'));
+    String gidField = s.split(" ")[1];
+    return gidField.substring(gidField.indexOf('(') + 1, gidField.indexOf(')'));
   }
 
   /**

@@ -23,7 +23,7 @@ public class TaskCoreFileNameConsistency extends Task
   public boolean performTask()
   {
     Hashtable<String, Vector<String>> patterns = new Hashtable<String, Vector<String>>();
-    new sTaskCoreFileNameConsistency().checkCoreFileNameConsitency(m_nodeList, m_resultSet, patterns);
+    new sTaskCoreFileNameConsistency().checkCoreFileNameConsistency(m_nodeList, m_resultSet, patterns);
     if (patterns.size() <= 1)
       return patterns.size() == 1;
     for (String pattern : patterns.keySet())

@@ -23,7 +23,7 @@ public class TaskKernelParam extends Task
 
   protected String m_paramName;
   protected String m_expectedValue;
-  protected RangeOfValue m_exepctedRange;
+  protected RangeOfValue m_expectedRange;
   protected boolean m_exactEqualTo;
   protected List<String> m_expectedStepList;
   protected String m_maxVal;
@@ -56,7 +56,7 @@ public class TaskKernelParam extends Task
     s_param = param;
     m_paramName = name;
     m_expectedValue = value;
-    m_exepctedRange = range;
+    m_expectedRange = range;
     m_exactEqualTo = exact;
     m_taskSeverity = severity;
   }

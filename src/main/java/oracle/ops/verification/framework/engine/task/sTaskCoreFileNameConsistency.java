@@ -20,7 +20,7 @@ public class sTaskCoreFileNameConsistency {
     sTaskCoreFileNameConsistency() {
     }
 
-    public void checkCoreFileNameConsitency(String nodeList[], ResultSet rsltSet, Hashtable node_pattern) {
+    public void checkCoreFileNameConsistency(String nodeList[], ResultSet rsltSet, Hashtable node_pattern) {
         GlobalExecution globalExec = new GlobalExecution();
         globalExec.runGenericCmd(nodeList, CORE_PATTERN_CMD, rsltSet);
         Hashtable rsltTab = rsltSet.getResultTable();

@@ -52,7 +52,7 @@ extends TaskKernelParam
     m_resultSet = genTask.m_resultSet;
     m_nodeList = genTask.m_nodeList;
     m_paramName = genTask.m_paramName;
-    m_exepctedRange = genTask.m_exepctedRange;
+    m_expectedRange = genTask.m_expectedRange;
     m_exactEqualTo = genTask.m_exactEqualTo;
     m_expectedStepList = genTask.m_expectedStepList;
     m_maxVal = genTask.m_maxVal;
@@ -354,14 +354,14 @@ extends TaskKernelParam
       String sExpectedValue;
       // The expected side is name=value, e.g. "semmsl=250", or the bounded range string when a
       // range was configured.
-      if (m_exepctedRange == null)
+      if (m_expectedRange == null)
       {
         sExpectedValue = param_name + "=" + reqdValueInString;
       }
       else
       {
         sExpectedValue = param_name + "=" +
-                         m_exepctedRange.getBoundedRangeString();
+                         m_expectedRange.getBoundedRangeString();
       }
 
       Trace.out("sExpectedValue = '" + sExpectedValue + "'");
@@ -451,7 +451,7 @@ extends TaskKernelParam
     {
       // A range value with no configured range: a single-point range equal to the required value
       // is passed to value.contains. A range error here, or in the branches below, yields false.
-      if (m_exepctedRange == null)
+      if (m_expectedRange == null)
       {
         try
         {
@@ -469,7 +469,7 @@ extends TaskKernelParam
         try
         {
           // With a configured range, that range's contains is called with the actual range.
-          verified = m_exepctedRange.contains((RangeOfValue) value);
+          verified = m_expectedRange.contains((RangeOfValue) value);
         }
         catch (InvalidRangeManipulationException e1)
         {
@@ -479,7 +479,7 @@ extends TaskKernelParam
     }
     else
     {
-      if (m_exepctedRange == null)
+      if (m_expectedRange == null)
       {
         // A scalar value must equal the required value when m_exactEqualTo is set, and otherwise
         // be at least that value. Example: current 65536 against 32000 passes only when exact
@@ -498,7 +498,7 @@ extends TaskKernelParam
           // With a configured range, the single value must lie in the configured range.
           RangeOfValue rov = new RangeOfValue(RangeType.INTEGER);
           rov.include(RangeOperator.EQ, value);
-          verified = m_exepctedRange.contains(rov);
+          verified = m_expectedRange.contains(rov);
         }
         catch (InvalidRangeManipulationException e1)
         {
